@@ -1,0 +1,346 @@
+package com.huawei.hmf.tasks.a;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import unnamed.Continuation;
+import unnamed.CompletionHandler;
+import unnamed.OnCanceledListener;
+import unnamed.OnCompleteListener;
+import unnamed.OnFailureListener;
+import unnamed.OnSuccessListener;
+import unnamed.SuccessContinuation;
+import unnamed.Task;
+import unnamed.TaskExecutors;
+
+/**
+ * Task implementation that stores its outcome and notifies registered handlers on completion.
+ */
+public final class qishi<TResult> extends Task<TResult> {
+
+    private boolean completed;
+
+    private volatile boolean canceled;
+
+    private final Object lock = new Object();
+
+    private TResult result;
+
+    private List<CompletionHandler<TResult>> listeners = new ArrayList<>();
+
+    private Exception exception;
+
+    private Task<TResult> addListener(CompletionHandler<TResult> completionHandler) {
+        boolean complete = false;
+        synchronized (this.lock) {
+            if (!isComplete()) {
+                this.listeners.add(completionHandler);
+            } else {
+                complete = true;
+            }
+        }
+        // Already complete: notify the handler at once
+        if (complete) {
+            completionHandler.onComplete(this);
+        }
+        return this;
+    }
+
+    private void dispatchListeners() {
+        synchronized (this.lock) {
+            for (CompletionHandler<TResult> listener : this.listeners) {
+                try {
+                    listener.onComplete(this);
+                } catch (RuntimeException ex) {
+                    throw ex;
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
+            this.listeners = null;
+        }
+    }
+
+    @Override
+    public final boolean isComplete() {
+        synchronized (this.lock) {
+            return this.completed;
+        }
+    }
+
+    @Override
+    public final boolean isSuccessful() {
+        boolean successful = true;
+        synchronized (this.lock) {
+            if (!(this.completed && !isCanceled() && this.exception == null)) {
+                successful = false;
+            }
+        }
+        return successful;
+    }
+
+    @Override
+    public final Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
+        return addOnSuccessListener(TaskExecutors.directExecutor(), listener);
+    }
+
+    @Override
+    public final <TContinuationResult> Task<TContinuationResult> onSuccessTask(SuccessContinuation<TResult, TContinuationResult> successContinuation) {
+        return onSuccessTask(TaskExecutors.directExecutor(), successContinuation);
+    }
+
+    @Override
+    public final <TContinuationResult> Task<TContinuationResult> onSuccessTask(Executor executor, final SuccessContinuation<TResult, TContinuationResult> continuation) {
+        final qishi result = new qishi();
+        addOnSuccessListener(executor, new OnSuccessListener<TResult>() {
+            @Override
+            public final void onSuccess(TResult res) {
+                Task<TContinuationResult> continuationResult;
+                try {
+                    continuationResult = continuation.then(res);
+                } catch (Exception e) {
+                    result.setException(e);
+                    return;
+                }
+                if (continuationResult == null) {
+                    result.setException(new NullPointerException("SuccessContinuation returned null"));
+                } else {
+                    continuationResult.addOnCompleteListener(new OnCompleteListener<TContinuationResult>() {
+                        @Override
+                        public final void onComplete(Task<TContinuationResult> task) {
+                            if (task.isSuccessful()) {
+                                result.setResult(task.getResult());
+                            } else if (task.isCanceled()) {
+                                result.setCanceled();
+                            } else {
+                                result.setException(task.getException());
+                            }
+                        }
+                    });
+                }
+            }
+        });
+        addOnFailureListener(new OnFailureListener() {
+            @Override
+            public final void onFailure(Exception exception) {
+                result.setException(exception);
+            }
+        });
+        addOnCanceledListener(new OnCanceledListener() {
+            @Override
+            public final void onCanceled() {
+                result.setCanceled();
+            }
+        });
+        return result;
+    }
+
+    public final void setException(Exception exception) {
+        synchronized (this.lock) {
+            if (this.completed) {
+                return;
+            }
+            this.completed = true;
+            this.exception = exception;
+            this.lock.notifyAll();
+            dispatchListeners();
+        }
+    }
+
+    public final void setResult(TResult result) {
+        synchronized (this.lock) {
+            if (this.completed) {
+                return;
+            }
+            this.completed = true;
+            this.result = result;
+            this.lock.notifyAll();
+            dispatchListeners();
+        }
+    }
+
+    @Override
+    public final Exception getException() {
+        Exception exception;
+        synchronized (this.lock) {
+            exception = this.exception;
+        }
+        return exception;
+    }
+
+    public final boolean setCanceled() {
+        synchronized (this.lock) {
+            if (this.completed) {
+                return false;
+            }
+            this.completed = true;
+            this.canceled = true;
+            this.lock.notifyAll();
+            dispatchListeners();
+            return true;
+        }
+    }
+
+    @Override
+    public final boolean isCanceled() {
+        return this.canceled;
+    }
+
+    @Override
+    public final Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
+        return addOnCanceledListener(TaskExecutors.directExecutor(), listener);
+    }
+
+    @Override
+    public final Task<TResult> addOnCanceledListener(Activity activity, OnCanceledListener listener) {
+        huojian<TResult> cancelForwarder = new huojian(TaskExecutors.directExecutor(), listener);
+        g.leiting(activity, cancelForwarder);
+        return addListener(cancelForwarder);
+    }
+
+    @Override
+    public final Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+        juejin completeForwarder = new juejin(TaskExecutors.directExecutor(), listener);
+        g.leiting(activity, completeForwarder);
+        return addListener(completeForwarder);
+    }
+
+    @Override
+    public final Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
+        return addListener(new yongshi(executor, listener));
+    }
+
+    @Override
+    public final <E extends Throwable> TResult getResult(Class<E> cls) throws E {
+        synchronized (this.lock) {
+            if (cls != null) {
+                if (cls.isInstance(this.exception)) {
+                    throw cls.cast(this.exception);
+                }
+            }
+            if (this.exception != null) {
+                throw new RuntimeException(this.exception);
+            }
+            TResult result = this.result;
+            return result;
+        }
+    }
+
+    @Override
+    public final Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
+        yongshi failureForwarder = new yongshi(TaskExecutors.directExecutor(), listener);
+        g.leiting(activity, failureForwarder);
+        return addListener(failureForwarder);
+    }
+
+    @Override
+    public final <TContinuationResult> Task<TContinuationResult> continueWithTask(Continuation<TResult, Task<TContinuationResult>> continuation) {
+        return continueWithTask(TaskExecutors.directExecutor(), continuation);
+    }
+
+    @Override
+    public final Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(TaskExecutors.directExecutor(), listener);
+    }
+
+    @Override
+    public final Task<TResult> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
+        return addListener(new huojian(executor, listener));
+    }
+
+    @Override
+    public final Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<TResult> listener) {
+        return addListener(new kaituozhe(executor, listener));
+    }
+
+    @Override
+    public final <TContinuationResult> Task<TContinuationResult> continueWith(Executor executor, final Continuation<TResult, TContinuationResult> continuation) {
+        final qishi result = new qishi();
+        addOnCompleteListener(executor, new OnCompleteListener<TResult>() {
+            @Override
+            public final void onComplete(Task<TResult> task) {
+                if (task.isCanceled()) {
+                    result.setCanceled();
+                } else {
+                    try {
+                        result.setResult(continuation.then(task));
+                    } catch (Exception e) {
+                        result.setException(e);
+                    }
+                }
+            }
+        });
+        return result;
+    }
+
+    @Override
+    public final Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        return addOnFailureListener(TaskExecutors.directExecutor(), listener);
+    }
+
+    @Override
+    public final TResult getResult() {
+        TResult res;
+        synchronized (this.lock) {
+            if (this.exception != null) {
+                throw new RuntimeException(this.exception);
+            }
+            res = this.result;
+        }
+        return res;
+    }
+
+    @Override
+    public final Task<TResult> addOnSuccessListener(Activity activity, OnSuccessListener<TResult> listener) {
+        kaituozhe successForwarder = new kaituozhe(TaskExecutors.directExecutor(), listener);
+        g.leiting(activity, successForwarder);
+        return addListener(successForwarder);
+    }
+
+    @Override
+    public final <TContinuationResult> Task<TContinuationResult> continueWith(Continuation<TResult, TContinuationResult> continuation) {
+        return continueWith(TaskExecutors.directExecutor(), continuation);
+    }
+
+    @Override
+    public final <TContinuationResult> Task<TContinuationResult> continueWithTask(Executor executor, final Continuation<TResult, Task<TContinuationResult>> continuation) {
+        final qishi<TContinuationResult> result = new qishi();
+        addOnCompleteListener(executor, new OnCompleteListener<TResult>() {
+            @Override
+            public final void onComplete(Task<TResult> task) {
+                Task<TContinuationResult> continuationResult;
+                try {
+                    continuationResult = continuation.then(task);
+                } catch (Exception e) {
+                    result.setException(e);
+                    return;
+                }
+                if (continuationResult == null) {
+                    result.setException(new NullPointerException("Continuation returned null"));
+                } else {
+                    continuationResult.addOnCompleteListener(new OnCompleteListener<TContinuationResult>() {
+                        @Override
+                        public final void onComplete(Task<TContinuationResult> task) {
+                            if (task.isSuccessful()) {
+                                result.setResult(task.getResult());
+                            } else if (task.isCanceled()) {
+                                result.setCanceled();
+                            } else {
+                                result.setException(task.getException());
+                            }
+                        }
+                    });
+                }
+            }
+        });
+        return result;
+    }
+
+    @Override
+    public final Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
+        return addListener(new juejin(executor, listener));
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+object FlagStore {
+    var enabled: Boolean = false
+}

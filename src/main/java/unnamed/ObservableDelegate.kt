@@ -1,0 +1,24 @@
+package unnamed
+
+import kotlin.reflect.KProperty
+
+abstract class ObservableDelegate<V>(initialValue: V) : ReadWriteDelegate<Any?, V> {
+  private var value: V = initialValue
+
+  override fun setValue(thisRef: Any?, property: KProperty<*>, value: V) {
+    val oldValue = this.value
+    if (!beforeChange(property, oldValue, value)) return
+    this.value = value
+    afterChange(property, oldValue, value)
+  }
+
+  override fun getValue(thisRef: Any?, property: KProperty<*>): V {
+    return value
+  }
+
+  protected open fun beforeChange(property: KProperty<*>, oldValue: V, newValue: V): Boolean {
+    return true
+  }
+
+  protected open fun afterChange(property: KProperty<*>, oldValue: V, newValue: V) {}
+}
