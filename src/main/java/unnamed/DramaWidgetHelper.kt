@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.kwad.sdk.R
-import com.relax.game.utils.util.SizeUtil
+import com.relax.game.utils.util.DisplayUtil
 import com.relax.game.utils.util.Util
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import com.xmiles.game.commongamenew.StringDecoder
@@ -41,7 +41,7 @@ object DramaWidgetHelper {
     @RequiresApi(Build.VERSION_CODES.N_MR1)
     fun refresh(applicationContext: Context?) {
         if (applicationContext == null) return
-        if (AppState.isRestricted()) return
+        if (FlagStore.enabled) return
 
         if (Util.prefersShortcut()) {
             val appWidgetManager = AppWidgetManager.getInstance(applicationContext)
@@ -55,7 +55,7 @@ object DramaWidgetHelper {
 
                 val itemBean = let {
                     val random = Random(System.currentTimeMillis())
-                    val nextInt = random.nextInt(0, boardItems.size-1)
+                    val nextInt = random.nextInt(0, boardItems.size)
                     boardItems[nextInt]
                 }
                 val shortcutIntent = Intent()
@@ -118,7 +118,7 @@ object DramaWidgetHelper {
         DramaPrefs.setNextWithdrawMoney(unClaimItem.amount)
     }
     private fun setWithdrawRemain(mRemoteViews: RemoteViews) {
-        val nextItem = WithdrawRepository.getNextItem() ?: return
+        val nextItem = findPendingWithdraw() ?: return
         // 1.金币
         if (WithdrawRepository.getCurrentPoints() < nextItem.point) {
             mRemoteViews.setTextViewText(R.id.content, StringDecoder.decode("") +
@@ -196,10 +196,10 @@ object DramaWidgetHelper {
     ) {
         // 修改widget的样式
         val mRemoteViews: RemoteViews
-        val dramaBean = DramaPrefs.getCurrentDrama()
+        val dramaBean = DramaPrefs.getDramaRecently()
         if (null != dramaBean.coverImage && dramaBean.coverImage.isNotEmpty()){
         }
-        if (DramaPrefs.getWidgetRefreshCount() % 2 == 0) {
+        if (DramaPrefs.getSwitchComponents() % 2 == 0) {
             DramaPrefs.setWidgetStyle(StringDecoder.decode(""))
             mRemoteViews = RemoteViews(context.packageName, com.together.qssb.R.layout.layout_drama_components)
         } else {
@@ -211,8 +211,8 @@ object DramaWidgetHelper {
             val intent = Intent(context, MainActivity::class.java)
             Glide.with(context).asBitmap().load(dramaBean.coverImage)
                 .override(
-                    SizeUtil.dp2px(context,57),
-                    SizeUtil.dp2px(context, 84)
+                    DisplayUtil.dp2px(context,57),
+                    DisplayUtil.dp2px(context, 84)
                 )
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, t: Transition<in Bitmap>?) {
@@ -256,11 +256,11 @@ object DramaWidgetHelper {
             intent.putExtra(StringDecoder.decode(""), DramaPrefs.getWidgetStyle())
             mRemoteViews.setTextViewText(
                 R.id.title,
-                StringDecoder.decode("") + DramaPrefs.getTitleValue() + StringDecoder.decode("")
+                StringDecoder.decode("") + DramaPrefs.getNextWithdrawMoney() + StringDecoder.decode("")
             )
             mRemoteViews.setTextViewText(
                 R.id.content,
-                StringDecoder.decode("") + DramaPrefs.getContentValue() + StringDecoder.decode("")
+                StringDecoder.decode("") + DramaPrefs.getNotEnoughMoney() + StringDecoder.decode("")
             )
             mRemoteViews.setTextViewText(com.together.qssb.R.id.btn_text, StringDecoder.decode(""))
 

@@ -42,7 +42,7 @@ object NotificationHelper {
 
 
     private fun startForegroundNotice(context: Context, type: String, isShow: Boolean) {
-        DramaPrefs.todayCount++
+        DramaPrefs.setTodayCount(DramaPrefs.getTodayCount() + 1)
         val serviceIntent = Intent(context, ForegroundService::class.java).apply {
             ForegroundService(type, isShow)
             putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -71,7 +71,7 @@ object NotificationHelper {
 
     // 发送通知
     fun showNotification(context: Context, type: String) {
-        val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(GameApplication.appContext())
+        val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(GameApplication.getContext())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName: CharSequence = StringDecoder.decode("")
             val importance = NotificationManager.IMPORTANCE_HIGH
@@ -85,7 +85,7 @@ object NotificationHelper {
             }
             notificationManager.createNotificationChannel(notificationChannel)
         }
-        val maxCount = DramaPrefs.currentAdCount >= DramaPrefs.maxAdCount
+        val maxCount = DramaPrefs.getCurrentAdCount() >= DramaPrefs.getNeedAdCount()
         val channelId = StringDecoder.decode("")
         val mBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, channelId)
         mBuilder.setSmallIcon(R.mipmap.ic_launcher)
@@ -104,15 +104,15 @@ object NotificationHelper {
             content = StringDecoder.decode("")
             mBuilder.setCustomContentView(customView)
         } else {
-            content = StringDecoder.decode("") + (DramaPrefs.maxAdCount - DramaPrefs.currentAdCount) + StringDecoder.decode("")
+            content = StringDecoder.decode("") + (DramaPrefs.getNeedAdCount() - DramaPrefs.getCurrentAdCount()) + StringDecoder.decode("")
             contentIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
             customView.setTextViewText(
                 com.together.qssb.R.id.notification_content,
-                StringDecoder.decode("") + (DramaPrefs.maxAdCount - DramaPrefs.currentAdCount) + StringDecoder.decode("")
+                StringDecoder.decode("") + (DramaPrefs.getNeedAdCount() - DramaPrefs.getCurrentAdCount()) + StringDecoder.decode("")
             )
             contentIntent.putExtra(
                 StringDecoder.decode(""),
-                StringDecoder.decode("") + (DramaPrefs.maxAdCount - DramaPrefs.currentAdCount) + StringDecoder.decode("")
+                StringDecoder.decode("") + (DramaPrefs.getNeedAdCount() - DramaPrefs.getCurrentAdCount()) + StringDecoder.decode("")
             )
             mBuilder.setCustomContentView(customView)
         }
@@ -131,9 +131,9 @@ object NotificationHelper {
 
 
     fun showServiceNotice(context: Context, type: String) {
-        if (AppState.isBlocked()) return
-        StatsReporter.reportState(StringDecoder.decode(""), DramaPrefs.isNotificationShow.toString())
-        startForegroundNotice(context, type, DramaPrefs.isNotificationShow)
+        if (FlagStore.enabled) return
+        StatsReporter.reportState(StringDecoder.decode(""), DramaPrefs.isNotificationShow().toString())
+        startForegroundNotice(context, type, DramaPrefs.isNotificationShow())
     }
 
 
@@ -168,9 +168,28 @@ object NotificationHelper {
         LogReporter.addLog(StringDecoder.decode(""), "$title+$content", DateTimeUtil.formatTime(System.currentTimeMillis(), DateTimeUtil.FormatTimeType.HHmmss_en))
     }
 
+    /**
+     * Posts a notification with the bitmap as its large icon; tapping it starts the intent's activity.
+     */
+    fun show(context: Context, channelId: String, title: String, icon: Bitmap, intent: Intent, content: String) {
+        val mBuilder = NotificationCompat.Builder(context, channelId)
+            .setSmallIcon(R.mipmap.ic_launcher)
+            .setLargeIcon(icon)
+            .setContentTitle(title)
+            .setContentText(content)
+            .setAutoCancel(true)
+        val contentPendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        mBuilder.setContentIntent(contentPendingIntent)
+        val notificationManager = NotificationManagerCompat.from(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_DEFAULT))
+        }
+        notificationManager.notify(requestCode, mBuilder.build())
+    }
+
     fun showDramaNotification(context: Context, type: String) {
-        val bean = DramaPrefs.lastDrama
-        val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(GameApplication.appContext())
+        val bean = DramaPrefs.getDramaRecently()
+        val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(GameApplication.getContext())
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName: CharSequence = StringDecoder.decode("")
             val importance = NotificationManager.IMPORTANCE_HIGH
@@ -200,7 +219,7 @@ object NotificationHelper {
                     mBuilder.setSmallIcon(R.mipmap.ic_launcher)
                     val contentIntent = Intent(context, MainActivity::class.java)
                     contentIntent.putExtra(StringDecoder.decode(""), type)
-                    if (DramaPrefs.isShowNotification) {
+                    if (DramaPrefs.isShowNotification()) {
                         customView.setTextViewText(com.kwad.sdk.R.id.content, StringDecoder.decode("") + bean.index + "")
                         customView.setTextViewText(com.kwad.sdk.R.id.title, bean.title)
                         customView.setTextViewText(com.kwad.sdk.R.id.text, StringDecoder.decode(""))

@@ -1,0 +1,5 @@
+package unnamed
+
+object AppConfig {
+    fun getDefaultSplashTimeOut(): Long = 5000L
+}

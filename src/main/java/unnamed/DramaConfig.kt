@@ -1,0 +1,5 @@
+package unnamed
+
+object DramaConfig {
+    fun getEpisodeCount(): Int = 10
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}

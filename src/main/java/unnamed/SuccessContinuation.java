@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SuccessContinuation<TResult, TContinuationResult> {
+    Task<TContinuationResult> then(TResult result) throws Exception;
+}
