@@ -63,16 +63,17 @@ class DramaPrefsTest {
         assertEquals(0, P.getTodayCount())
 
         val counters = listOf(
-            Triple(P::setLotteryCashCount, P::getLotteryCashCount, P.lotteryCashTime),
-            Triple(P::setBackNotificationShowCount, P::getBackNotificationShowCount, P.backNotificationShowTime)
+            Triple(P::setLotteryCashCount to P::getLotteryCashCount, P.lotteryCashTime, P.lotteryCashCount),
+            Triple(P::setBackNotificationShowCount to P::getBackNotificationShowCount, P.backNotificationShowTime, P.backNotificationShowCount)
         )
-        for ((set, get, timeKey) in counters) {
+        for ((calls, timeKey, countKey) in counters) {
+            val (set, get) = calls
             assertEquals(0, get())
             set(5)
             assertEquals(5, get())
             store().putLong(timeKey, yesterday)
             assertEquals(0, get())
-            store().putInt(if (timeKey == P.lotteryCashTime) P.lotteryCashCount else P.backNotificationShowCount, 4)
+            store().putInt(countKey, 4)
             assertEquals(4, get())
         }
     }
