@@ -74,7 +74,7 @@ object DramaWidgetHelper {
             }
         } else {
             val appWidgetManager = AppWidgetManager.getInstance(applicationContext)
-            if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported) {
                 // 创建一个 Bundle 参数
                 val extras = Bundle()
                 val widgetName = ComponentName(applicationContext, MyWidgetProvider::class.java)

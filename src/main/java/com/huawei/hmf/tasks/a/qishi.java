@@ -51,16 +51,25 @@ public final class qishi<TResult> extends Task<TResult> {
 
     private void dispatchListeners() {
         synchronized (this.lock) {
+            RuntimeException failure = null;
             for (CompletionHandler<TResult> listener : this.listeners) {
                 try {
                     listener.onComplete(this);
                 } catch (RuntimeException ex) {
-                    throw ex;
+                    if (failure == null) {
+                        failure = ex;
+                    }
                 } catch (Exception ex) {
-                    throw new RuntimeException(ex);
+                    if (failure == null) {
+                        failure = new RuntimeException(ex);
+                    }
                 }
             }
             this.listeners = null;
+            // Every listener has been told; the first listener's failure still reaches the completer
+            if (failure != null) {
+                throw failure;
+            }
         }
     }
 
