@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.huawei.hmf.tasks.a.qishi;
+import com.huawei.hmf.tasks.a.TaskImpl;
 
 /**
  * Producer side of a {@link Task}: completes the task it holds.
  */
 public class TaskCompletionSource<TResult> {
 
-    private final qishi<TResult> task = new qishi<TResult>();
+    private final TaskImpl<TResult> task = new TaskImpl<TResult>();
 
     public void setResult(TResult result) {
         this.task.setResult(result);

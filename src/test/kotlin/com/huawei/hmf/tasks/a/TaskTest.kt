@@ -23,9 +23,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class TaskTest {
 
-    /** Waits through jueshi.juejin, whose latch must count down on success, failure and cancel. */
+    /** Waits through TaskUtils.LatchListener, whose latch must count down on success, failure and cancel. */
     private fun <T> settle(task: Task<T>): Task<T> {
-        val waiter = jueshi.juejin<T>()
+        val waiter = TaskUtils.LatchListener<T>()
         task.addOnSuccessListener(waiter).addOnFailureListener(waiter).addOnCanceledListener(waiter)
         assertTrue(waiter.latch.await(5, TimeUnit.SECONDS))
         return task
@@ -33,7 +33,7 @@ class TaskTest {
 
     private fun <T> failed(e: Exception) = TaskCompletionSource<T>().apply { setException(e) }.task
 
-    private fun <T> canceled() = qishi<T>().apply { setCanceled() }
+    private fun <T> canceled() = TaskImpl<T>().apply { setCanceled() }
 
     private fun listenAll(task: Task<String>, seen: MutableList<Any?>) = task
         .addOnSuccessListener { seen += "success $it" }
@@ -61,7 +61,7 @@ class TaskTest {
         assertEquals(listOf(boom, "complete"), seen)
 
         seen.clear()
-        val canceled = qishi<String>()
+        val canceled = TaskImpl<String>()
         listenAll(canceled, seen)
         assertTrue(canceled.setCanceled())
         assertFalse(canceled.setCanceled())
@@ -72,7 +72,7 @@ class TaskTest {
     fun listenerGivenAnExecutorRunsOnIt() {
         val ran = CountDownLatch(1)
         var thread: Thread? = null
-        jueshi.forResult(1).addOnSuccessListener(TaskExecutors.backgroundExecutor()) {
+        TaskUtils.forResult(1).addOnSuccessListener(TaskExecutors.backgroundExecutor()) {
             thread = Thread.currentThread()
             ran.countDown()
         }
@@ -82,9 +82,9 @@ class TaskTest {
 
     @Test
     fun outcomeIsReadBack() {
-        val ok = jueshi.forResult("r")
+        val ok = TaskUtils.forResult("r")
         assertEquals(listOf(true, true, false, "r"), listOf(ok.isComplete, ok.isSuccessful, ok.isCanceled, ok.result))
-        assertFalse(qishi<String>().isComplete)
+        assertFalse(TaskImpl<String>().isComplete)
 
         val boom = IllegalStateException("boom")
         val bad = failed<String>(boom)
@@ -99,62 +99,62 @@ class TaskTest {
 
     @Test
     fun continueWithTransformsFailsAndPassesCancel() {
-        assertEquals(4, jueshi.forResult(2).continueWith { it.result * 2 }.result)
-        assertTrue(jueshi.forResult(2).continueWith<Int> { throw IOException() }.exception is IOException)
+        assertEquals(4, TaskUtils.forResult(2).continueWith { it.result * 2 }.result)
+        assertTrue(TaskUtils.forResult(2).continueWith<Int> { throw IOException() }.exception is IOException)
         assertTrue(canceled<Int>().continueWith { 1 }.isCanceled)
     }
 
     @Test
     fun continueWithTaskAndOnSuccessTaskPassTheInnerOutcome() {
-        assertEquals("x1", jueshi.forResult(1).continueWithTask { jueshi.forResult("x${it.result}") }.result)
-        val inner = qishi<String>()
-        val chained = jueshi.forResult(1).onSuccessTask { inner }
+        assertEquals("x1", TaskUtils.forResult(1).continueWithTask { TaskUtils.forResult("x${it.result}") }.result)
+        val inner = TaskImpl<String>()
+        val chained = TaskUtils.forResult(1).onSuccessTask { inner }
         assertFalse(chained.isComplete)
         inner.setResult("y")
         assertEquals("y", chained.result)
 
         val boom = IOException()
-        assertSame(boom, jueshi.forResult(1).continueWithTask { failed<String>(boom) }.exception)
-        assertTrue(jueshi.forResult(1).onSuccessTask { canceled<String>() }.isCanceled)
-        assertTrue(jueshi.forResult(1).continueWithTask<String> { null }.exception is NullPointerException)
-        assertTrue(jueshi.forResult(1).onSuccessTask<String> { null }.exception is NullPointerException)
+        assertSame(boom, TaskUtils.forResult(1).continueWithTask { failed<String>(boom) }.exception)
+        assertTrue(TaskUtils.forResult(1).onSuccessTask { canceled<String>() }.isCanceled)
+        assertTrue(TaskUtils.forResult(1).continueWithTask<String> { null }.exception is NullPointerException)
+        assertTrue(TaskUtils.forResult(1).onSuccessTask<String> { null }.exception is NullPointerException)
 
         var ran = false
-        assertSame(boom, failed<Int>(boom).onSuccessTask { ran = true; jueshi.forResult(it) }.exception)
-        assertTrue(canceled<Int>().onSuccessTask { ran = true; jueshi.forResult(it) }.isCanceled)
+        assertSame(boom, failed<Int>(boom).onSuccessTask { ran = true; TaskUtils.forResult(it) }.exception)
+        assertTrue(canceled<Int>().onSuccessTask { ran = true; TaskUtils.forResult(it) }.isCanceled)
         assertFalse(ran)
     }
 
     @Test
     fun whenAllSettlesByItsParts() {
-        assertTrue(jueshi.whenAll(emptyList()).isSuccessful)
+        assertTrue(TaskUtils.whenAll(emptyList()).isSuccessful)
         val first = TaskCompletionSource<Int>()
         val second = TaskCompletionSource<Int>()
-        val results = jueshi.whenAllResult<Int>(listOf(first.task, second.task))
+        val results = TaskUtils.whenAllResult<Int>(listOf(first.task, second.task))
         second.setResult(2)
         assertFalse(results.isComplete)
         first.setResult(1)
         assertEquals(listOf(1, 2), settle(results).result)
-        assertEquals(listOf(first.task, second.task), settle(jueshi.whenAllTasks(listOf(first.task, second.task))).result)
+        assertEquals(listOf(first.task, second.task), settle(TaskUtils.whenAllTasks(listOf(first.task, second.task))).result)
 
         val boom = IOException()
-        val failure = settle(jueshi.whenAll(listOf(jueshi.forResult(1), failed<Int>(boom), canceled<Int>()))).exception
+        val failure = settle(TaskUtils.whenAll(listOf(TaskUtils.forResult(1), failed<Int>(boom), canceled<Int>()))).exception
         assertSame(boom, (failure as ExecutionException).cause)
-        assertTrue(settle(jueshi.whenAll(listOf(jueshi.forResult(1), canceled<Int>()))).isCanceled)
+        assertTrue(settle(TaskUtils.whenAll(listOf(TaskUtils.forResult(1), canceled<Int>()))).isCanceled)
     }
 
     @Test
     fun awaitAndCallAsync() {
-        assertEquals(3, jueshi.await(jueshi.forResult(3)))
+        assertEquals(3, TaskUtils.await(TaskUtils.forResult(3)))
         val boom = IOException()
-        assertSame(boom, assertThrows(ExecutionException::class.java) { jueshi.await(failed<Int>(boom)) }.cause)
+        assertSame(boom, assertThrows(ExecutionException::class.java) { TaskUtils.await(failed<Int>(boom)) }.cause)
 
-        val worker = settle(jueshi().callAsync(TaskExecutors.backgroundExecutor()) { Thread.currentThread() }).result
+        val worker = settle(TaskUtils().callAsync(TaskExecutors.backgroundExecutor()) { Thread.currentThread() }).result
         assertNotSame(Thread.currentThread(), worker)
-        assertSame(boom, settle(jueshi().callAsync<Int>(TaskExecutors.backgroundExecutor()) { throw boom }).exception)
+        assertSame(boom, settle(TaskUtils().callAsync<Int>(TaskExecutors.backgroundExecutor()) { throw boom }).exception)
 
-        assertThrows(IllegalStateException::class.java) { jueshi.assertNotMainThread("main") }
-        assertTrue(settle(jueshi().callAsync(TaskExecutors.backgroundExecutor()) { jueshi.assertNotMainThread("main") }).isSuccessful)
+        assertThrows(IllegalStateException::class.java) { TaskUtils.assertNotMainThread("main") }
+        assertTrue(settle(TaskUtils().callAsync(TaskExecutors.backgroundExecutor()) { TaskUtils.assertNotMainThread("main") }).isSuccessful)
     }
 
     @Test
@@ -162,9 +162,9 @@ class TaskTest {
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
         val activity = controller.get()
         val seen = mutableListOf<String>()
-        val finishes = listOf<(qishi<Int>) -> Unit>({ it.setResult(1) }, { it.setException(IOException()) }, { it.setCanceled() })
+        val finishes = listOf<(TaskImpl<Int>) -> Unit>({ it.setResult(1) }, { it.setException(IOException()) }, { it.setCanceled() })
         fun listened() = finishes.map {
-            qishi<Int>().apply {
+            TaskImpl<Int>().apply {
                 addOnSuccessListener(activity) { seen += "success" }
                 addOnFailureListener(activity) { seen += "failure" }
                 addOnCanceledListener(activity) { seen += "canceled" }
@@ -183,7 +183,7 @@ class TaskTest {
 
     @Test
     fun gateHoldsRunnablesUntilDone() {
-        val gate = leiting()
+        val gate = RunnableGate()
         var ran = 0
         gate.execute { ran++ }
         assertEquals(listOf(0, 1, false), listOf(ran, gate.pending.size, gate.isDone))

@@ -9,20 +9,20 @@ import unnamed.Task;
 /**
  * Passes a failed task's exception on to an {@link OnFailureListener} through the given executor.
  */
-public final class yongshi<TResult> implements CompletionHandler<TResult> {
+public final class OnFailureHandler<TResult> implements CompletionHandler<TResult> {
     private OnFailureListener listener;
     private final Object lock;
     private Executor executor;
 
     /**
      *
-     * @param c executor that runs the listener
-     * @param k listener to notify
+     * @param executor executor that runs the listener
+     * @param listener listener to notify
      */
-    yongshi(Executor c, OnFailureListener k) {
+    OnFailureHandler(Executor executor, OnFailureListener listener) {
         this.lock = new Object();
-        this.listener = k;
-        this.executor = c;
+        this.listener = listener;
+        this.executor = executor;
     }
 
     @Override
@@ -38,9 +38,9 @@ public final class yongshi<TResult> implements CompletionHandler<TResult> {
             this.executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    synchronized (yongshi.this.lock) {
-                        if (yongshi.this.listener != null) {
-                            yongshi.this.listener.onFailure(task.getException());
+                    synchronized (OnFailureHandler.this.lock) {
+                        if (OnFailureHandler.this.listener != null) {
+                            OnFailureHandler.this.listener.onFailure(task.getException());
                         }
                     }
                 }

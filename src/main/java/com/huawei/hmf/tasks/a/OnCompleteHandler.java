@@ -9,7 +9,7 @@ import unnamed.Task;
 /**
  * Passes a task's completion on to an {@link OnCompleteListener} through the given executor.
  */
-public final class juejin<TResult> implements CompletionHandler<TResult> {
+public final class OnCompleteHandler<TResult> implements CompletionHandler<TResult> {
 
     private OnCompleteListener<TResult> listener;
 
@@ -19,13 +19,13 @@ public final class juejin<TResult> implements CompletionHandler<TResult> {
 
     /**
      *
-     * @param cover executor that runs the listener
-     * @param k listener to notify
+     * @param executor executor that runs the listener
+     * @param listener listener to notify
      */
-    juejin(Executor cover, OnCompleteListener<TResult> k) {
+    OnCompleteHandler(Executor executor, OnCompleteListener<TResult> listener) {
         this.lock = new Object();
-        this.listener = k;
-        this.executor = cover;
+        this.listener = listener;
+        this.executor = executor;
     }
 
     @Override
@@ -36,13 +36,13 @@ public final class juejin<TResult> implements CompletionHandler<TResult> {
     }
 
     @Override
-    public final void onComplete(final Task<TResult> kid) {
+    public final void onComplete(final Task<TResult> task) {
         this.executor.execute(new Runnable() {
             @Override
             public final void run() {
-                synchronized (juejin.this.lock) {
-                    if (juejin.this.listener != null) {
-                        juejin.this.listener.onComplete(kid);
+                synchronized (OnCompleteHandler.this.lock) {
+                    if (OnCompleteHandler.this.listener != null) {
+                        OnCompleteHandler.this.listener.onComplete(task);
                     }
                 }
             }

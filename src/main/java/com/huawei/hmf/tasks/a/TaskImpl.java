@@ -19,7 +19,7 @@ import unnamed.TaskExecutors;
 /**
  * Task implementation that stores its outcome and notifies registered handlers on completion.
  */
-public final class qishi<TResult> extends Task<TResult> {
+public final class TaskImpl<TResult> extends Task<TResult> {
 
     private boolean completed;
 
@@ -82,13 +82,9 @@ public final class qishi<TResult> extends Task<TResult> {
 
     @Override
     public final boolean isSuccessful() {
-        boolean successful = true;
         synchronized (this.lock) {
-            if (!(this.completed && !isCanceled() && this.exception == null)) {
-                successful = false;
-            }
+            return this.completed && !isCanceled() && this.exception == null;
         }
-        return successful;
     }
 
     @Override
@@ -103,7 +99,7 @@ public final class qishi<TResult> extends Task<TResult> {
 
     @Override
     public final <TContinuationResult> Task<TContinuationResult> onSuccessTask(Executor executor, final SuccessContinuation<TResult, TContinuationResult> continuation) {
-        final qishi result = new qishi();
+        final TaskImpl<TContinuationResult> result = new TaskImpl<>();
         addOnSuccessListener(executor, new OnSuccessListener<TResult>() {
             @Override
             public final void onSuccess(TResult res) {
@@ -173,11 +169,9 @@ public final class qishi<TResult> extends Task<TResult> {
 
     @Override
     public final Exception getException() {
-        Exception exception;
         synchronized (this.lock) {
-            exception = this.exception;
+            return this.exception;
         }
-        return exception;
     }
 
     public final boolean setCanceled() {
@@ -205,21 +199,21 @@ public final class qishi<TResult> extends Task<TResult> {
 
     @Override
     public final Task<TResult> addOnCanceledListener(Activity activity, OnCanceledListener listener) {
-        huojian<TResult> cancelForwarder = new huojian(TaskExecutors.directExecutor(), listener);
-        g.leiting(activity, cancelForwarder);
+        OnCanceledHandler<TResult> cancelForwarder = new OnCanceledHandler<>(TaskExecutors.directExecutor(), listener);
+        LifecycleBinder.cancelOnStop(activity, cancelForwarder);
         return addListener(cancelForwarder);
     }
 
     @Override
     public final Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
-        juejin completeForwarder = new juejin(TaskExecutors.directExecutor(), listener);
-        g.leiting(activity, completeForwarder);
+        OnCompleteHandler<TResult> completeForwarder = new OnCompleteHandler<>(TaskExecutors.directExecutor(), listener);
+        LifecycleBinder.cancelOnStop(activity, completeForwarder);
         return addListener(completeForwarder);
     }
 
     @Override
     public final Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
-        return addListener(new yongshi(executor, listener));
+        return addListener(new OnFailureHandler<>(executor, listener));
     }
 
     @Override
@@ -233,15 +227,14 @@ public final class qishi<TResult> extends Task<TResult> {
             if (this.exception != null) {
                 throw new RuntimeException(this.exception);
             }
-            TResult result = this.result;
-            return result;
+            return this.result;
         }
     }
 
     @Override
     public final Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
-        yongshi failureForwarder = new yongshi(TaskExecutors.directExecutor(), listener);
-        g.leiting(activity, failureForwarder);
+        OnFailureHandler<TResult> failureForwarder = new OnFailureHandler<>(TaskExecutors.directExecutor(), listener);
+        LifecycleBinder.cancelOnStop(activity, failureForwarder);
         return addListener(failureForwarder);
     }
 
@@ -257,17 +250,17 @@ public final class qishi<TResult> extends Task<TResult> {
 
     @Override
     public final Task<TResult> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
-        return addListener(new huojian(executor, listener));
+        return addListener(new OnCanceledHandler<>(executor, listener));
     }
 
     @Override
     public final Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<TResult> listener) {
-        return addListener(new kaituozhe(executor, listener));
+        return addListener(new OnSuccessHandler<>(executor, listener));
     }
 
     @Override
     public final <TContinuationResult> Task<TContinuationResult> continueWith(Executor executor, final Continuation<TResult, TContinuationResult> continuation) {
-        final qishi result = new qishi();
+        final TaskImpl<TContinuationResult> result = new TaskImpl<>();
         addOnCompleteListener(executor, new OnCompleteListener<TResult>() {
             @Override
             public final void onComplete(Task<TResult> task) {
@@ -292,20 +285,18 @@ public final class qishi<TResult> extends Task<TResult> {
 
     @Override
     public final TResult getResult() {
-        TResult res;
         synchronized (this.lock) {
             if (this.exception != null) {
                 throw new RuntimeException(this.exception);
             }
-            res = this.result;
+            return this.result;
         }
-        return res;
     }
 
     @Override
     public final Task<TResult> addOnSuccessListener(Activity activity, OnSuccessListener<TResult> listener) {
-        kaituozhe successForwarder = new kaituozhe(TaskExecutors.directExecutor(), listener);
-        g.leiting(activity, successForwarder);
+        OnSuccessHandler<TResult> successForwarder = new OnSuccessHandler<>(TaskExecutors.directExecutor(), listener);
+        LifecycleBinder.cancelOnStop(activity, successForwarder);
         return addListener(successForwarder);
     }
 
@@ -316,7 +307,7 @@ public final class qishi<TResult> extends Task<TResult> {
 
     @Override
     public final <TContinuationResult> Task<TContinuationResult> continueWithTask(Executor executor, final Continuation<TResult, Task<TContinuationResult>> continuation) {
-        final qishi<TContinuationResult> result = new qishi();
+        final TaskImpl<TContinuationResult> result = new TaskImpl<>();
         addOnCompleteListener(executor, new OnCompleteListener<TResult>() {
             @Override
             public final void onComplete(Task<TResult> task) {
@@ -350,6 +341,6 @@ public final class qishi<TResult> extends Task<TResult> {
 
     @Override
     public final Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
-        return addListener(new juejin(executor, listener));
+        return addListener(new OnCompleteHandler<>(executor, listener));
     }
 }

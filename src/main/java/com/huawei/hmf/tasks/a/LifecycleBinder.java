@@ -9,9 +9,9 @@ import unnamed.CompletionHandler;
 /**
  * Ties a listener to an activity: once the activity stops, the handler is cancelled.
  */
-final class g {
+final class LifecycleBinder {
 
-    static void leiting(final Activity activity, final CompletionHandler<?> handler) {
+    static void cancelOnStop(final Activity activity, final CompletionHandler<?> handler) {
         final Application application = activity.getApplication();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

@@ -22,7 +22,7 @@ import unnamed.TaskExecutors;
 /**
  * Helpers for creating, combining and awaiting tasks.
  */
-public final class jueshi {
+public final class TaskUtils {
 
     /**
      * Returns a task that completes once all the given tasks have completed.
@@ -34,8 +34,8 @@ public final class jueshi {
         for (Task<?> task : tasks) {
             Objects.requireNonNull(task, "task can not is null");
         }
-        final qishi<Void> allTasksSource = new qishi<Void>();
-        final laoying barrier = new laoying(tasks.size(), allTasksSource);
+        final TaskImpl<Void> allTasksSource = new TaskImpl<Void>();
+        final WhenAllListener barrier = new WhenAllListener(tasks.size(), allTasksSource);
         for (Task<?> task : tasks) {
             task.addOnSuccessListener(TaskExecutors.backgroundExecutor(), barrier);
             task.addOnFailureListener(TaskExecutors.backgroundExecutor(), barrier);
@@ -77,8 +77,7 @@ public final class jueshi {
      */
     public static <TResult> TResult await(Task<TResult> task) throws ExecutionException {
         if (task.isSuccessful()) {
-            TResult result = task.getResult();
-            return result;
+            return task.getResult();
         } else {
             throw new ExecutionException(task.getException());
         }
@@ -91,7 +90,7 @@ public final class jueshi {
         return whenAll(tasks).continueWith(new Continuation<Void, List<Task<?>>>() {
             @Override
             public final List<Task<?>> then(Task<Void> task) throws Exception {
-                List list = new ArrayList(tasks.size());
+                List<Task<?>> list = new ArrayList<>(tasks.size());
                 list.addAll(tasks);
                 return list;
             }
@@ -102,7 +101,7 @@ public final class jueshi {
      * Returns a task already completed with the given result.
      */
     public static <TResult> Task<TResult> forResult(TResult result) {
-        TaskCompletionSource<TResult> source = new TaskCompletionSource();
+        TaskCompletionSource<TResult> source = new TaskCompletionSource<>();
         source.setResult(result);
         return source.getTask();
     }
@@ -110,7 +109,7 @@ public final class jueshi {
     /**
      * Counts down its latch once the task it listens to has completed in any way.
      */
-    public static final class juejin<TResult> implements OnCanceledListener, OnFailureListener, OnSuccessListener<TResult> {
+    public static final class LatchListener<TResult> implements OnCanceledListener, OnFailureListener, OnSuccessListener<TResult> {
 
         public final CountDownLatch latch = new CountDownLatch(1);
 
@@ -137,7 +136,7 @@ public final class jueshi {
         return whenAll(tasks).continueWith(new Continuation<Void, List<TResult>>() {
             @Override
             public final List<TResult> then(Task<Void> task) throws Exception {
-                List<TResult> results = new ArrayList();
+                List<TResult> results = new ArrayList<>();
                 for (Task<TResult> task2 : (Collection<Task<TResult>>) tasks) {
                     results.add(task2.getResult());
                 }

@@ -9,7 +9,7 @@ import unnamed.Task;
 /**
  * Passes a successful task's result on to an {@link OnSuccessListener} through the given executor.
  */
-public final class kaituozhe<TResult> implements CompletionHandler<TResult> {
+public final class OnSuccessHandler<TResult> implements CompletionHandler<TResult> {
 
     private final Object lock = new Object();
 
@@ -19,12 +19,12 @@ public final class kaituozhe<TResult> implements CompletionHandler<TResult> {
 
     /**
      *
-     * @param e executor that runs the listener
-     * @param k listener to notify
+     * @param executor executor that runs the listener
+     * @param listener listener to notify
      */
-    kaituozhe(Executor e, OnSuccessListener<TResult> k) {
-        this.successListener = k;
-        this.executor = e;
+    OnSuccessHandler(Executor executor, OnSuccessListener<TResult> listener) {
+        this.successListener = listener;
+        this.executor = executor;
     }
 
     @Override
@@ -40,9 +40,9 @@ public final class kaituozhe<TResult> implements CompletionHandler<TResult> {
             this.executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    synchronized (kaituozhe.this.lock) {
-                        if (kaituozhe.this.successListener != null) {
-                            kaituozhe.this.successListener.onSuccess(task.getResult());
+                    synchronized (OnSuccessHandler.this.lock) {
+                        if (OnSuccessHandler.this.successListener != null) {
+                            OnSuccessHandler.this.successListener.onSuccess(task.getResult());
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import unnamed.Gate;
 /**
  * Runs registered runnables right away once done, otherwise keeps them pending.
  */
-public final class leiting extends Gate {
+public final class RunnableGate extends Gate {
 
     public final List<Runnable> pending;
 
@@ -16,8 +16,8 @@ public final class leiting extends Gate {
 
     public boolean done;
 
-    public leiting() {
-        this.pending = new ArrayList();
+    public RunnableGate() {
+        this.pending = new ArrayList<>();
         this.lock = new Object();
         this.done = false;
     }

@@ -9,7 +9,7 @@ import unnamed.Task;
 /**
  * Passes a task's cancellation on to an {@link OnCanceledListener} through the given executor.
  */
-public final class huojian<TResult> implements CompletionHandler<TResult> {
+public final class OnCanceledHandler<TResult> implements CompletionHandler<TResult> {
 
     private final Object lock;
 
@@ -19,13 +19,13 @@ public final class huojian<TResult> implements CompletionHandler<TResult> {
 
     /**
      *
-     * @param e executor that runs the listener
-     * @param l listener to notify
+     * @param executor executor that runs the listener
+     * @param listener listener to notify
      */
-    huojian(Executor e, OnCanceledListener l) {
+    OnCanceledHandler(Executor executor, OnCanceledListener listener) {
         this.lock = new Object();
-        this.cancelListener = l;
-        this.executor = e;
+        this.cancelListener = listener;
+        this.executor = executor;
     }
 
     @Override
@@ -41,9 +41,9 @@ public final class huojian<TResult> implements CompletionHandler<TResult> {
             this.executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    synchronized (huojian.this.lock) {
-                        if (huojian.this.cancelListener != null) {
-                            huojian.this.cancelListener.onCanceled();
+                    synchronized (OnCanceledHandler.this.lock) {
+                        if (OnCanceledHandler.this.cancelListener != null) {
+                            OnCanceledHandler.this.cancelListener.onCanceled();
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import unnamed.OnSuccessListener;
 /**
  * Counts completed tasks and completes the source once all expected tasks are done.
  */
-final class laoying<TResult> implements OnCanceledListener, OnFailureListener, OnSuccessListener<TResult> {
+final class WhenAllListener<TResult> implements OnCanceledListener, OnFailureListener, OnSuccessListener<TResult> {
 
     private boolean cancelled;
 
@@ -21,15 +21,15 @@ final class laoying<TResult> implements OnCanceledListener, OnFailureListener, O
 
     private final Object lock = new Object();
 
-    private final qishi<Void> source;
+    private final TaskImpl<Void> source;
 
     /**
      *
-     * @param c number of tasks to wait for
+     * @param expectedCount number of tasks to wait for
      * @param allTasksSource task completed once all tasks are done
      */
-    laoying(int c, qishi<Void> allTasksSource) {
-        this.expectedCount = c;
+    WhenAllListener(int expectedCount, TaskImpl<Void> allTasksSource) {
+        this.expectedCount = expectedCount;
         this.source = allTasksSource;
     }
 
