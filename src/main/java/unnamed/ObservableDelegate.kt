@@ -1,8 +1,9 @@
 package unnamed
 
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-abstract class ObservableDelegate<V>(initialValue: V) : ReadWriteDelegate<Any?, V> {
+abstract class ObservableDelegate<V>(initialValue: V) : ReadWriteProperty<Any?, V> {
   private var value: V = initialValue
 
   override fun setValue(thisRef: Any?, property: KProperty<*>, value: V) {
