@@ -51,12 +51,11 @@ object DramaPrefs {
     const val needUploadFirstVideoEcpm = "need_upload_first_video_ecpm"
 
     /**
-     * Stores a millisecond timestamp despite the parameter name. getTodayCount compares it against
-     * today.
+     * Stores a millisecond timestamp. getTodayCount compares it against today.
      */
-    fun setShowDate(isShow: Long) {
+    fun setShowDate(date: Long) {
         MmkvUtil.getMmkv(GameApplication.getContext())
-            .putLong(DramaPrefs.isShow, isShow)
+            .putLong(DramaPrefs.isShow, date)
     }
 
     /**
@@ -68,9 +67,9 @@ object DramaPrefs {
             .putInt(DramaPrefs.count, count)
     }
 
-    fun setWidgetShowDate(isShow: Long) {
+    fun setWidgetShowDate(date: Long) {
         MmkvUtil.getMmkv(GameApplication.getContext())
-            .putLong(isShowWidget, isShow)
+            .putLong(isShowWidget, date)
     }
 
     fun setShowNotification(show: Boolean) {
@@ -108,9 +107,9 @@ object DramaPrefs {
             .putBoolean(DramaPrefs.notificationShow, notificationShow)
     }
 
-    fun setNextWithdrawMoney(style: String) {
+    fun setNextWithdrawMoney(money: String) {
         MmkvUtil.getMmkv(GameApplication.getContext())
-            .putString(nextWithdrawMoney, style)
+            .putString(nextWithdrawMoney, money)
     }
 
     private fun setLotteryCashTime(time: Long) {
@@ -128,14 +127,14 @@ object DramaPrefs {
             .putBoolean(DramaPrefs.isFirstStart, isFirstStart)
     }
 
-    fun setLahuoShow(execute: Boolean) {
+    fun setLahuoShow(show: Boolean) {
         MmkvUtil.getMmkv(GameApplication.getContext())
-            .putBoolean(DramaPrefs.lahuoShow, execute)
+            .putBoolean(DramaPrefs.lahuoShow, show)
     }
 
-    fun setNotEnoughMoney(style: String) {
+    fun setNotEnoughMoney(money: String) {
         MmkvUtil.getMmkv(GameApplication.getContext())
-            .putString(notEnoughMoney, style)
+            .putString(notEnoughMoney, money)
     }
 
     /**
@@ -635,7 +634,7 @@ object DramaPrefs {
                 .getString(dramaRecently, "{}") ?: ""
         val gson = Gson()
         val type = object : TypeToken<DramaBean>() {}.type
-        return gson.fromJson<Any?>(json, type) as DramaBean
+        return gson.fromJson(json, type)
     }
 
 

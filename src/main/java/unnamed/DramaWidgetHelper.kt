@@ -60,7 +60,7 @@ object DramaWidgetHelper {
                 }
                 val shortcutIntent = Intent()
                 shortcutIntent.apply {
-                    component = ComponentName(applicationContext.packageName, TransferActivity::class.java.canonicalName.toString())
+                    component = ComponentName(applicationContext.packageName, TransferActivity::class.java.canonicalName)
                     action = StringDecoder.decode("")
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
@@ -162,8 +162,8 @@ object DramaWidgetHelper {
         if (context == null) return false
         var hasWidgetPlaced = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val launcher = context.applicationContext
-            val appWidgetManager = AppWidgetManager.getInstance(launcher)
+            val appContext = context.applicationContext
+            val appWidgetManager = AppWidgetManager.getInstance(appContext)
             val componentName = ComponentName(context, clazz)
             if (appWidgetManager != null && appWidgetManager.isRequestPinAppWidgetSupported) {
                 val appWidgetIds = appWidgetManager.getAppWidgetIds(componentName)
@@ -178,8 +178,8 @@ object DramaWidgetHelper {
      */
     fun updateAllWidgets(context: Context) {
         val manager = AppWidgetManager.getInstance(context)
-        val bundle = ComponentName(context, MyWidgetProvider::class.java)
-        val appWidgetIds = manager.getAppWidgetIds(bundle)
+        val componentName = ComponentName(context, MyWidgetProvider::class.java)
+        val appWidgetIds = manager.getAppWidgetIds(componentName)
         for (appWidgetId in appWidgetIds) {
             updateWidget(context, manager, appWidgetId, StringDecoder.decode(""))
         }
@@ -197,8 +197,6 @@ object DramaWidgetHelper {
         // 修改widget的样式
         val mRemoteViews: RemoteViews
         val dramaBean = DramaPrefs.getDramaRecently()
-        if (null != dramaBean.coverImage && dramaBean.coverImage.isNotEmpty()){
-        }
         if (DramaPrefs.getSwitchComponents() % 2 == 0) {
             DramaPrefs.setWidgetStyle(StringDecoder.decode(""))
             mRemoteViews = RemoteViews(context.packageName, com.together.qssb.R.layout.layout_drama_components)

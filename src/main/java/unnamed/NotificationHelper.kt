@@ -85,7 +85,7 @@ object NotificationHelper {
             }
             notificationManager.createNotificationChannel(notificationChannel)
         }
-        val maxCount = DramaPrefs.getCurrentAdCount() >= DramaPrefs.getNeedAdCount()
+        val adCountReached = DramaPrefs.getCurrentAdCount() >= DramaPrefs.getNeedAdCount()
         val channelId = StringDecoder.decode("")
         val mBuilder: NotificationCompat.Builder = NotificationCompat.Builder(context, channelId)
         mBuilder.setSmallIcon(R.mipmap.ic_launcher)
@@ -97,7 +97,7 @@ object NotificationHelper {
         val contentIntent = Intent(context, MainActivity::class.java)
         contentIntent.putExtra(StringDecoder.decode(""), type)
         val content: String
-        if (maxCount) {
+        if (adCountReached) {
             contentIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
             customView.setTextViewText(com.together.qssb.R.id.notification_content, StringDecoder.decode(""))
             contentIntent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
