@@ -21,33 +21,19 @@ public class EntryRegistry {
      * userId is silently ignored, so a trigger before register has no effect and is not queued.
      */
     public static void triggerFirstEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onFirstEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerSecondEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onSecondEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     /**
@@ -55,14 +41,7 @@ public class EntryRegistry {
      * using it.
      */
     public static TimedEntry getEntry(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
         return entry;
     }
 
@@ -71,8 +50,6 @@ public class EntryRegistry {
      * before.
      */
     public static void register(String userId) {
-        long start = System.currentTimeMillis();
-       
         TimedEntry entry = new TimedEntry();
         // With false, delimiters are not returned as tokens, and runs of delimiters produce no
         // empty tokens.
@@ -109,227 +86,125 @@ public class EntryRegistry {
         // same id get separate entries. Registering the same string again replaces the earlier
         // entry and whatever state it held.
         entries.put(userId, entry);
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
         
     public static void triggerThirdEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onThirdEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerFourthEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onFourthEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerFifthEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onFifthEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerSixthEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onSixthEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerSeventhEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onSeventhEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerEighthEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onEighthEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerNinthEvent(String userId) {
-        long start = System.currentTimeMillis();
-        
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onNinthEvent();
         } 
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerTenthEvent(String userId) {
-        long start = System.currentTimeMillis();
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onTenthEvent();
         }
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerEleventhEvent(String userId) {
-        long start = System.currentTimeMillis();
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onEleventhEvent();
         }
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L +  12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerTwelfthEvent(String userId) {
-        long start = System.currentTimeMillis();
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onTwelfthEvent();
         }
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L + 12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerThirteenthEvent(String userId) {
-        long start = System.currentTimeMillis();
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onThirteenthEvent();
         }
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L + 12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerFourteenthEvent(String userId) {
-        long start = System.currentTimeMillis();
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onFourteenthEvent();
         }
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L + 12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerFifteenthEvent(String userId) {
-        long start = System.currentTimeMillis();
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onFifteenthEvent();
         }
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L + 12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
     
     public static void triggerSixteenthEvent(String userId) {
-        long start = System.currentTimeMillis();
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onSixteenthEvent();
         }
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L + 12) {
-            System.out.println((end - start) + "ms)");
-        }
     }
 
     public static void triggerSeventeenthEvent(String userId) {
-        long start = System.currentTimeMillis();
         TimedEntry entry = entries.get(userId);
 
         if (entry != null) {
             entry.onSeventeenthEvent();
-        }
-
-        long end = System.currentTimeMillis(); // 系统的当前时间
-        if((end - start) > 1696732922583L + 12) {
-            System.out.println((end - start) + "ms)");
         }
     }
 }
